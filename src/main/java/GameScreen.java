@@ -148,6 +148,169 @@ public final class GameScreen extends Canvas {
         launcherY = 180;
         // Reset to 0 so the game-over screen opens on start.
         selectedOption = 0;
+        // Each run opens on stage 1's countdown with three enemies.
+        activeCount = 3;
+        showCountdown = true;
+    }
+
+    /**
+     * Advances the game by one frame. The app's loop calls it about every 50 ms while this screen
+     * is shown.
+     */
+    public final void step() {
+        if (screenState == 2) {
+            // Start and exit unlock once this passes 15.
+            menuTimer++;
+            return;
+        }
+        if (screenState != 1) {
+            return;
+        }
+        // The cursor moves 5 px a step while a direction is held, kept on the screen.
+        if (pressedKey == 1) {
+            launcherY = Math.max(launcherY - 5, 0);
+        } else if (pressedKey == 6) {
+            launcherY = Math.min(launcherY + 5, screenHeight);
+        } else if (pressedKey == 2) {
+            launcherX = Math.max(launcherX - 5, 0);
+        } else if (pressedKey == 5) {
+            launcherX = Math.min(launcherX + 5, screenWidth);
+        }
+
+        if (launchRequested) {
+            launchRequested = false;
+            for (int i = 0; i < 16; i++) {
+                Effect effect = effects[i];
+                if (effect.queued && !effect.active) {
+                    // A shot launches at the drop point; a miss splashes where it landed.
+                    effect.active = true;
+                    effect.launching = shotFired;
+                    effect.splashing = missedShot;
+                    effect.x = shotFired ? dropX : touchX;
+                    effect.y = shotFired ? dropY : touchY;
+                }
+            }
+        }
+
+        // The dial runs from 360 to 0 over a 30 s stage; then the next stage adds an enemy.
+        timerAngle = (int) (360 - (System.currentTimeMillis() - startTime) * 360 / 30000);
+        if (timerAngle <= 0) {
+            stage++;
+            if (activeCount < 10) {
+                activeCount++;
+            }
+            showCountdown = true;
+            countdownFrames = 0;
+            startTime = System.currentTimeMillis();
+            timerAngle = 360;
+        }
+
+        for (int i = 0; i < activeCount; i++) {
+            Effect effect = effects[i];
+            if (effect.impacting && effect.impactFrame == 0) {
+                // The impact has just begun: it hits each enemy in play that it overlaps.
+                for (int j = 0; j < activeCount; j++) {
+                    Enemy enemy = enemies[j];
+                    if (enemy.visible && !enemy.hit && !enemy.falling
+                            && overlaps(enemy.x, enemy.y, 22, 40, effect.x, effect.y, 20, 20)) {
+                        enemy.idle = false;
+                        enemy.climbing = false;
+                        if (enemy.showOverlay) {
+                            // The helmet flies off and the enemy is stunned a moment.
+                            enemy.showOverlay = false;
+                            enemy.overlayDetached = true;
+                            enemy.overlayX = enemy.x - 5;
+                            enemy.overlayY = enemy.y;
+                            enemy.stunned = true;
+                            enemy.timer = 15;
+                        } else {
+                            enemy.stunned = false;
+                            enemy.hit = true;
+                            score += 5;
+                        }
+                    }
+                }
+            }
+            // Paint ends each phase at its last frame; the bounds keep the frame in range when two
+            // steps come between paints.
+            if (effect.launching && effect.launchFrame < 5) {
+                effect.launchFrame++;
+            }
+            if (effect.impacting && effect.impactFrame < 9) {
+                effect.impactFrame++;
+            }
+            if (effect.splashing && effect.splashFrame < 9) {
+                effect.splashFrame++;
+            }
+        }
+
+        for (int i = 0; i < activeCount; i++) {
+            Enemy enemy = enemies[i];
+            if (!enemy.visible) {
+                // A free slot brings an enemy up, standing on the bottom of a random lane.
+                enemy.lane = 1 + random.nextInt(4);
+                enemy.x = laneX[enemy.lane];
+                enemy.y = laneLimit[enemy.lane] - 40;
+                enemy.visible = true;
+                enemy.idle = true;
+                enemy.timer = 10 + random.nextInt(30);
+                enemy.useAltFrames = random.nextInt(2) == 0;
+                enemy.showOverlay = random.nextInt(3) == 0;
+                continue;
+            }
+            if (enemy.overlayDetached) {
+                enemy.overlayX += 8;
+                enemy.overlayY -= 12;
+                enemy.overlayDetached = enemy.overlayY > -20;
+            }
+            if (enemy.idle) {
+                enemy.idleFrame = (enemy.idleFrame + 1) % enemy.idleFrames.length;
+                if (--enemy.timer <= 0) {
+                    enemy.idle = false;
+                    enemy.climbing = true;
+                }
+            } else if (enemy.stunned) {
+                if (--enemy.timer <= 0) {
+                    enemy.stunned = false;
+                    enemy.climbing = true;
+                    enemy.climbFrame = 0;
+                }
+            } else if (enemy.climbing) {
+                // Frames 0 to 2 play in place; frame 3 steps up from prevX, prevY.
+                enemy.climbFrame = (enemy.climbFrame + 1) % enemy.climbFrames.length;
+                if (enemy.climbFrame == 3) {
+                    enemy.prevX = enemy.x;
+                    enemy.prevY = enemy.y;
+                    enemy.y -= 10;
+                    if (enemy.y <= 90) {
+                        // At the bumpers it costs one health and leaves play.
+                        enemy.reset();
+                        health--;
+                        chargeLevel = (25 - health) * 10 / 25;
+                        if (health <= 0) {
+                            screenState = 2;
+                            ready = true;
+                            menuTimer = 0;
+                            return;
+                        }
+                    }
+                }
+            } else if (enemy.hit) {
+                if (enemy.hitFrame < enemy.hitFrames.length - 1) {
+                    enemy.hitFrame++;
+                } else {
+                    enemy.hit = false;
+                    enemy.hitFrame = 0;
+                    enemy.falling = true;
+                }
+            } else if (enemy.falling) {
+                enemy.fallFrame = (enemy.fallFrame + 1) % enemy.fallFrames.length;
+                enemy.y += 15;
+                if (enemy.y >= laneLimit[enemy.lane]) {
+                    enemy.reset();
+                }
+            }
+        }
     }
 
     /**
@@ -504,9 +667,11 @@ public final class GameScreen extends Canvas {
 
             switch (screenState) {
             case 1:
-                // The index advances before it is read, so it can equal activeCount at this
-                // access. activeCount must stay below 16 for it to stay in range.
+                // The index advances and wraps below activeCount before it is read.
                 effectIndex++;
+                if (effectIndex >= activeCount) {
+                    effectIndex = 0;
+                }
                 if (!effects[effectIndex].active) {
                     touchX = launcherX;
                     touchY = launcherY;
@@ -538,10 +703,6 @@ public final class GameScreen extends Canvas {
                     }
                     launchRequested = true;
                     effects[effectIndex].queued = true;
-                }
-                if (effectIndex >= activeCount) {
-                    effectIndex = 0;
-                    return;
                 }
                 break;
 
@@ -600,9 +761,11 @@ public final class GameScreen extends Canvas {
     public final void pointerReleased(int x, int y) {
         switch (screenState) {
         case 1:
-            // As in keyPressed, the index can equal activeCount before it wraps, so activeCount
-            // must stay below 16.
+            // As in keyPressed, the index advances and wraps before it is read.
             effectIndex++;
+            if (effectIndex >= activeCount) {
+                effectIndex = 0;
+            }
             // The cursor jumps to the release point before the menu button is checked. The slot
             // index has already advanced even when the menu button takes the tap.
             launcherX = x;
@@ -645,9 +808,6 @@ public final class GameScreen extends Canvas {
                 }
                 launchRequested = true;
                 effects[effectIndex].queued = true;
-            }
-            if (effectIndex >= activeCount) {
-                effectIndex = 0;
             }
             break;
 
