@@ -29,13 +29,18 @@ public final class TouchButton {
 
     /** Highlights the button when the point is inside it. */
     public final void press(int px, int py) {
-        if (isReleasedOn(px, py)) {
+        if (contains(px, py)) {
             state = 1;
         }
     }
 
-    /** Tells whether the point is inside the button. */
+    /** Tells whether the point is inside the button. The release ends the highlight. */
     public final boolean isReleasedOn(int px, int py) {
+        state = 0;
+        return contains(px, py);
+    }
+
+    private boolean contains(int px, int py) {
         return px >= x && px < x + image.getWidth() && py >= y && py < y + image.getHeight();
     }
 }

@@ -153,8 +153,8 @@ public class GameLoopTest {
         game.pointerReleased(100, 250);
         assertEquals(2, GameScreen.screenState);
         frames(1);
-        game.keyPressed(-2);
-        game.keyPressed(-5);
+        // The back button, at the bottom-left corner.
+        game.pointerReleased(10, 300);
         assertTrue(Phone.shows(app.menu));
         assertFalse(app.menu.resumeEnabled);
     }

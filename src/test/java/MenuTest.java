@@ -79,6 +79,7 @@ public class MenuTest {
         game.pointerPressed(215, 50);
         assertEquals(1, game.menuButton.state);
         game.pointerReleased(215, 50);
+        assertEquals(0, game.menuButton.state);
         assertTrue(Phone.shows(app.menu));
         assertTrue(app.menu.resumeEnabled);
         assertFalse(game.launchRequested);
