@@ -329,7 +329,7 @@ public final class GameScreen extends Canvas {
             g.drawImage(dialImage, 38, 9, 20);
             // The clip is 3 px wide per charge level and reveals that much of the overlay. Level
             // 10 shows 30 px.
-            g.setClip(27, 5, 0 + chargeLevel * 3, 43);
+            g.setClip(27, 5, chargeLevel * 3, 43);
             g.drawImage(gaugeOverlay, 27, 5, 20);
             // The clip is restored so later draws are not cut to the gauge.
             g.setClip(0, 0, screenWidth, screenHeight);
@@ -374,55 +374,53 @@ public final class GameScreen extends Canvas {
 
                 if (enemies[i].visible) {
                     Enemy enemy = enemies[i];
-                    Graphics gc = g;
-                    Enemy enemy1 = enemy;
                     if (enemy.idle) {
-                        gc.drawImage(enemy1.idleFrames[enemy1.idleFrame], enemy1.x, enemy1.y, 20);
-                        if (enemy1.showOverlay) {
-                            gc.drawImage(enemy1.overlayImage, enemy1.x - 5, enemy1.y, 20);
+                        g.drawImage(enemy.idleFrames[enemy.idleFrame], enemy.x, enemy.y, 20);
+                        if (enemy.showOverlay) {
+                            g.drawImage(enemy.overlayImage, enemy.x - 5, enemy.y, 20);
                         }
                     }
-                    if (enemy1.climbing) {
-                        if (enemy1.climbFrame < 3) {
-                            if (!enemy1.useAltFrames) {
-                                gc.drawImage(enemy1.climbFrames[enemy1.climbFrame], enemy1.x, enemy1.y, 20);
-                                if (enemy1.showOverlay) {
-                                    gc.drawImage(enemy1.overlayImage, enemy1.x - 5, enemy1.y, 20);
+                    if (enemy.climbing) {
+                        if (enemy.climbFrame < 3) {
+                            if (!enemy.useAltFrames) {
+                                g.drawImage(enemy.climbFrames[enemy.climbFrame], enemy.x, enemy.y, 20);
+                                if (enemy.showOverlay) {
+                                    g.drawImage(enemy.overlayImage, enemy.x - 5, enemy.y, 20);
                                 }
                             } else {
-                                gc.drawImage(enemy1.climbFramesAlt[enemy1.climbFrame], enemy1.x, enemy1.y, 20);
-                                if (enemy1.showOverlay) {
-                                    gc.drawImage(enemy1.overlayImage, enemy1.x - 5, enemy1.y, 20);
+                                g.drawImage(enemy.climbFramesAlt[enemy.climbFrame], enemy.x, enemy.y, 20);
+                                if (enemy.showOverlay) {
+                                    g.drawImage(enemy.overlayImage, enemy.x - 5, enemy.y, 20);
                                 }
                             }
-                        } else if (!enemy1.useAltFrames) {
-                            gc.drawImage(enemy1.climbFrames[2], enemy1.prevX, enemy1.prevY, 20);
-                            if (enemy1.showOverlay) {
-                                gc.drawImage(enemy1.overlayImage, enemy1.prevX - 5, enemy1.prevY, 20);
+                        } else if (!enemy.useAltFrames) {
+                            g.drawImage(enemy.climbFrames[2], enemy.prevX, enemy.prevY, 20);
+                            if (enemy.showOverlay) {
+                                g.drawImage(enemy.overlayImage, enemy.prevX - 5, enemy.prevY, 20);
                             }
-                            gc.drawImage(enemy1.climbFrames[enemy1.climbFrame], enemy1.x, enemy1.y, 20);
+                            g.drawImage(enemy.climbFrames[enemy.climbFrame], enemy.x, enemy.y, 20);
                         } else {
-                            gc.drawImage(enemy1.climbFramesAlt[2], enemy1.prevX, enemy1.prevY, 20);
-                            if (enemy1.showOverlay) {
-                                gc.drawImage(enemy1.overlayImage, enemy1.prevX - 5, enemy1.prevY, 20);
+                            g.drawImage(enemy.climbFramesAlt[2], enemy.prevX, enemy.prevY, 20);
+                            if (enemy.showOverlay) {
+                                g.drawImage(enemy.overlayImage, enemy.prevX - 5, enemy.prevY, 20);
                             }
-                            gc.drawImage(enemy1.climbFramesAlt[enemy1.climbFrame], enemy1.x, enemy1.y, 20);
+                            g.drawImage(enemy.climbFramesAlt[enemy.climbFrame], enemy.x, enemy.y, 20);
                         }
                     }
-                    if (enemy1.falling) {
-                        gc.drawImage(enemy1.fallFrames[enemy1.fallFrame], enemy1.x, enemy1.y, 20);
-                        if (enemy1.showOverlay) {
-                            gc.drawImage(enemy1.overlayImage, enemy1.x, enemy1.y + 15, 20);
+                    if (enemy.falling) {
+                        g.drawImage(enemy.fallFrames[enemy.fallFrame], enemy.x, enemy.y, 20);
+                        if (enemy.showOverlay) {
+                            g.drawImage(enemy.overlayImage, enemy.x, enemy.y + 15, 20);
                         }
                     }
-                    if (enemy1.hit) {
-                        gc.drawImage(enemy1.hitFrames[enemy1.hitFrame], enemy1.x, enemy1.y, 20);
+                    if (enemy.hit) {
+                        g.drawImage(enemy.hitFrames[enemy.hitFrame], enemy.x, enemy.y, 20);
                     }
-                    if (enemy1.stunned) {
-                        gc.drawImage(enemy1.stunnedImage, enemy1.x, enemy1.y, 20);
+                    if (enemy.stunned) {
+                        g.drawImage(enemy.stunnedImage, enemy.x, enemy.y, 20);
                     }
-                    if (enemy1.overlayDetached) {
-                        gc.drawImage(enemy1.overlayImage, enemy1.overlayX, enemy1.overlayY, 20);
+                    if (enemy.overlayDetached) {
+                        g.drawImage(enemy.overlayImage, enemy.overlayX, enemy.overlayY, 20);
                     }
                 }
                 if (effects[i].active) {
@@ -462,7 +460,7 @@ public final class GameScreen extends Canvas {
                     // The first loop moves digitX one 22 px cell right per digit, so the second
                     // loop draws from the last digit leftwards. Stage 12 starts at 142, draws the
                     // 2 at 186 and the 1 at 164.
-                    int digitX = screenWidth / 2 + 47 - 25;
+                    int digitX = screenWidth / 2 + 22;
                     int digitY = screenHeight / 2 - 13;
                     // Zero or a negative stage shows the first cell of the strip.
                     if (value <= 0) {
