@@ -25,7 +25,7 @@ public final class GameScreen extends Canvas {
      */
     public static int screenState;
     /**
-     * The size is fixed at 240x320. Many literal coordinates and clip resets assume it.
+     * The size is fixed at 240x320. Many literal coordinates assume it.
      */
     private int screenWidth = 240;
     private int screenHeight = 320;
@@ -466,7 +466,7 @@ public final class GameScreen extends Canvas {
                     if (value <= 0) {
                         g.setClip(digitX, digitY, 22, 31);
                         g.drawImage(digitSprites, digitX, digitY, 20);
-                        g.setClip(0, 0, 240, 320);
+                        g.setClip(0, 0, screenWidth, screenHeight);
                     } else {
                         int rest = value;
                         do {
@@ -481,7 +481,7 @@ public final class GameScreen extends Canvas {
                             g.drawImage(digitSprites, digitX - digit * 22, digitY, 20);
                             digitX -= 22;
                         } while ((value /= 10) != 0);
-                        g.setClip(0, 0, 240, 320);
+                        g.setClip(0, 0, screenWidth, screenHeight);
                     }
                 } else {
                     showCountdown = false;
@@ -547,7 +547,7 @@ public final class GameScreen extends Canvas {
         if (value <= 0) {
             g.setClip(x, 169, 12, 19);
             g.drawImage(smallDigits, x, 169, 20);
-            g.setClip(0, 0, 240, 320);
+            g.setClip(0, 0, screenWidth, screenHeight);
             return;
         }
         // This uses the same right-to-left scheme as the countdown digits, with 12 px cells. A
@@ -563,7 +563,7 @@ public final class GameScreen extends Canvas {
             g.drawImage(smallDigits, x - digit * 12, 169, 20);
             x -= 12;
         } while ((value /= 10) != 0);
-        g.setClip(0, 0, 240, 320);
+        g.setClip(0, 0, screenWidth, screenHeight);
     }
 
     public static boolean overlaps(int aX, int aY, int aW, int aH, int bX, int bY, int bW, int bH) {
