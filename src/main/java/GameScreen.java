@@ -167,13 +167,13 @@ public final class GameScreen extends Canvas {
             return;
         }
         // The cursor moves 5 px a step while a direction is held, kept on the screen.
-        if (pressedKey == 1) {
+        if (pressedKey == UP) {
             launcherY = Math.max(launcherY - 5, 0);
-        } else if (pressedKey == 6) {
+        } else if (pressedKey == DOWN) {
             launcherY = Math.min(launcherY + 5, screenHeight);
-        } else if (pressedKey == 2) {
+        } else if (pressedKey == LEFT) {
             launcherX = Math.max(launcherX - 5, 0);
-        } else if (pressedKey == 5) {
+        } else if (pressedKey == RIGHT) {
             launcherX = Math.min(launcherX + 5, screenWidth);
         }
 
@@ -602,31 +602,31 @@ public final class GameScreen extends Canvas {
             if (ready) {
                 selectedOption = 0;
             }
-            pressedKey = 1;
+            pressedKey = UP;
             break;
 
         case 52:
         case 70:
         case 102:
-            pressedKey = 2;
+            pressedKey = LEFT;
             break;
 
         case 53:
         case 71:
         case 103:
-            pressedKey = 8;
+            pressedKey = FIRE;
             break;
 
         case 54:
         case 72:
         case 104:
-            pressedKey = 5;
+            pressedKey = RIGHT;
             break;
 
         case 56:
         case 66:
         case 98:
-            pressedKey = 6;
+            pressedKey = DOWN;
             if (ready) {
                 selectedOption = 1;
             }
@@ -636,32 +636,32 @@ public final class GameScreen extends Canvas {
         // Both switches run, so a key matched above can be handled again here through its game
         // action.
         switch (getGameAction(keyCode)) {
-        case 1:
+        case UP:
             if (ready) {
                 selectedOption = 0;
             }
-            pressedKey = 1;
+            pressedKey = UP;
             break;
 
-        case 2:
-            pressedKey = 2;
+        case LEFT:
+            pressedKey = LEFT;
             break;
 
-        case 5:
-            pressedKey = 5;
+        case RIGHT:
+            pressedKey = RIGHT;
             break;
 
-        case 6:
+        case DOWN:
             if (ready) {
                 selectedOption = 1;
             }
-            pressedKey = 6;
+            pressedKey = DOWN;
             break;
 
-        case 8:
+        case FIRE:
         case 71:
         case 103:
-            pressedKey = 8;
+            pressedKey = FIRE;
 
             switch (screenState) {
             case 1:
