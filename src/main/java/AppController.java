@@ -63,7 +63,7 @@ public final class AppController extends MIDlet implements Runnable {
         Image[] fall = loadFrames(new Image[4], "enemy_fall");
         Image helmet = load("helmet");
         Image stunned = load("enemy_stunned");
-        for (int i = 0; i < 16; i++) {
+        for (int i = 0; i < game.enemies.length; i++) {
             Enemy enemy = new Enemy();
             enemy.idleFrames = idle;
             enemy.climbFrames = climb;

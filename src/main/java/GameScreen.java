@@ -179,7 +179,7 @@ public final class GameScreen extends Canvas {
 
         if (launchRequested) {
             launchRequested = false;
-            for (int i = 0; i < 16; i++) {
+            for (int i = 0; i < effects.length; i++) {
                 Effect effect = effects[i];
                 if (effect.queued && !effect.active) {
                     // A shot launches at the drop point; a miss splashes where it landed.
