@@ -1,7 +1,6 @@
 import java.io.IOException;
 
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -104,7 +103,7 @@ public final class AppController extends MIDlet implements Runnable {
     /** Shows screen 6, the menu, or 1, the game. */
     public final void showScreen(int id) {
         shownScreen = id;
-        Display.getDisplay(this).setCurrent(id == 6 ? (Displayable) menu : game);
+        Display.getDisplay(this).setCurrent(id == 6 ? menu : game);
     }
 
     /** The game loop: a step and a repaint about every 50 ms while the game is shown. */
